@@ -1,0 +1,670 @@
+package elvelio.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.SkuDetails;
+import com.appsflyer.AppsFlyerLib;
+import com.google.android.gms.internal.play_billing.zzaf;
+import com.google.android.gms.internal.play_billing.zzb;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import o9.h_2;
+
+import oa.n_2;
+
+import org.jetbrains.annotations.NotNull;
+import org.json.JSONObject;
+
+import t2.c_2;
+import t2.e_2;
+import t2.f_2;
+import t2.g_2;
+import t2.h0_2;
+import t2.i0_2;
+import t2.i_2;
+import t2.m_2;
+import t2.q_2;
+import t2.v_2;
+
+/**
+ * Runs one subscription purchase or restore started by a URI. It reads the parameters, loads
+ * history and current purchases, then either launches a billing flow or hands the receipts to
+ * LauncherActivity. The state lives in static fields shared across instances.
+ */
+public class PurchaseActivity extends Activity implements g_2, i_2, f_2, e_2 {
+  public t2.a_2 billingClient;
+  public static String successUri;
+  public static String failedUri;
+  public static String checkUri;
+  public static String key;
+  public static String product;
+  public static HashMap purchaseData;
+  public static ArrayList purchaseHistory;
+  public static String oldToken;
+  public static HashMap skuDetailsMap;
+  public static String purchasedSku;
+  public static Integer bypassCheck;
+  public static String errorMessage;
+  public static String action;
+
+  /**
+   * Turns the leading ISO 8601 period of a subscription into approximate days: a year counts 365,
+   * a month 30 and a day 1. Example: "P1Y" gives 365, "P3M" gives 90 and "P1Y2M3D" gives 428. Only
+   * Y, M and D parts are counted. Input not starting with "P" gives 0. Because of the ^ anchor,
+   * the loop body runs at most once.
+   */
+  public static int parsePeriodInDays(String const_period) {
+    int subscription_period_in_days = 0;
+    Matcher matcher = Pattern.compile("^P((\\d)*Y)?((\\d)*M)?((\\d)*D)?").matcher(const_period);
+
+    while(matcher.find()) {
+      if (matcher.group(1) != null) {
+        subscription_period_in_days += Integer.parseInt(matcher.group(2)) * 365;
+      }
+
+      if (matcher.group(3) != null) {
+        subscription_period_in_days += Integer.parseInt(matcher.group(4)) * 30;
+      }
+
+      if (matcher.group(5) != null) {
+        subscription_period_in_days += Integer.parseInt(matcher.group(6));
+      }
+    }
+
+    return subscription_period_in_days;
+  }
+
+  // SKU details callback: launches the billing flow for a new purchase or an upgrade/downgrade
+  @Override
+  public final void a(@NonNull @NotNull com.android.billingclient.api.a_2 billingResult, ArrayList skuDetailsList) {
+    Log.d("PurchaseActivity", "onSkuDetailsResponse");
+    Log.d("PurchaseActivity", String.valueOf(billingResult.a));
+    Log.d("PurchaseActivity", String.valueOf(skuDetailsList));
+    int i = 0;
+    // Rebuilt on every details response and keyed by productId. Later steps look up product and
+    // purchasedSku here.
+    skuDetailsMap = new HashMap();
+
+    while(i < skuDetailsList.size()) {
+      Log.v("InAppPurchases", String.valueOf(skuDetailsList.get(i)));
+      Log.v("InAppPurchases", ((SkuDetails)skuDetailsList.get(i)).b.optString("productId"));
+      Log.v("InAppPurchases", ((SkuDetails)skuDetailsList.get(i)).b.optString("subscriptionPeriod"));
+      Log.v("InAppPurchases in days", String.valueOf(parsePeriodInDays((String)((SkuDetails)skuDetailsList.get(i)).b.optString("subscriptionPeriod"))));
+      skuDetailsMap.put(((SkuDetails)skuDetailsList.get(i)).b.optString("productId"), (SkuDetails)skuDetailsList.get(i));
+      ++i;
+    }
+
+    if (billingResult.a == 0) {
+      if (skuDetailsList.size() <= 0) {
+        errorMessage = this.getResources().getString(R.string.purchase_subscription_not_available);
+        Log.d("PurchaseActivity", "Subscription not available. ...");
+        this.redirectToFailedUri();
+      } else {
+        c_2.a_2 flowParamsBuilder;
+        // oldToken is null for a first purchase or a repurchase of the owned product. f() sets it
+        // only for an update.
+        if (oldToken == null) {
+          Log.e("PurchaseActivity", "BUY " + product);
+          flowParamsBuilder = new c_2.a_2();
+          c_2.c_3.a_2 updateParamsBuilder = new c_2.c_3.a_2();
+          updateParamsBuilder.d = 0;
+          updateParamsBuilder.e = 0;
+          updateParamsBuilder.c = true;
+          flowParamsBuilder.b = updateParamsBuilder;
+          SkuDetails details = (SkuDetails)skuDetailsMap.get(product);
+          ArrayList skuDetails = new ArrayList();
+          skuDetails.add(details);
+          flowParamsBuilder.a = skuDetails;
+        } else {
+          Log.e("PurchaseActivity", "UPDATE " + product);
+          int subscription_update_status;
+          // Compares billing periods in days. A new product with a shorter period than the owned
+          // one uses mode 1 (logged as downgrade); otherwise mode 5 is used, equal periods
+          // included. Example: owned "P1Y" (365) and new "P1M" (30) gives 1. Both SKUs must be in
+          // skuDetailsMap, which is why f() queries product and purchasedSku together.
+          if (parsePeriodInDays((String)((SkuDetails)skuDetailsMap.get(product)).b.optString("subscriptionPeriod")) < parsePeriodInDays((String)((SkuDetails)skuDetailsMap.get(purchasedSku)).b.optString("subscriptionPeriod"))) {
+            Log.v("update downgrade", String.valueOf(1));
+            subscription_update_status = 1;
+          } else {
+            subscription_update_status = 5;
+            Log.v("update upgrade", String.valueOf(5));
+          }
+
+          String purchaseToken = oldToken;
+          // Either the old purchase token or an external transaction id must be given, not both
+          boolean hasOldPurchase = !(TextUtils.isEmpty(purchaseToken) && TextUtils.isEmpty(null));
+          boolean hasExternalTransactionId = !TextUtils.isEmpty(null);
+          if (hasOldPurchase && hasExternalTransactionId) {
+            throw new IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
+          }
+
+          if (!hasOldPurchase && !hasExternalTransactionId) {
+            throw new IllegalArgumentException("Old SKU purchase information(token/id) or original external transaction id must be provided.");
+          }
+
+          c_2.c_3 updateParams = new c_2.c_3();
+          updateParams.a = purchaseToken;
+          updateParams.c = subscription_update_status;
+          updateParams.d = 0;
+          updateParams.b = null;
+          flowParamsBuilder = new c_2.a_2();
+          c_2.c_3.a_2 defaultUpdateParamsBuilder = new c_2.c_3.a_2();
+          defaultUpdateParamsBuilder.d = 0;
+          defaultUpdateParamsBuilder.e = 0;
+          defaultUpdateParamsBuilder.c = true;
+          flowParamsBuilder.b = defaultUpdateParamsBuilder;
+          SkuDetails details = (SkuDetails)skuDetailsMap.get(product);
+          ArrayList skuDetails = new ArrayList();
+          skuDetails.add(details);
+          flowParamsBuilder.a = skuDetails;
+          c_2.c_3.a_2 updateParamsBuilder = new c_2.c_3.a_2();
+          updateParamsBuilder.a = updateParams.a;
+          updateParamsBuilder.d = updateParams.c;
+          updateParamsBuilder.e = updateParams.d;
+          updateParamsBuilder.b = updateParams.b;
+          flowParamsBuilder.b = updateParamsBuilder;
+        }
+
+        c_2 flowParams = flowParamsBuilder.a();
+        this.billingClient.J(this, flowParams);
+      }
+    } else {
+      errorMessage = this.getResources().getString(R.string.purchase_subscription_unknown_error);
+      Log.d("PurchaseActivity", "Error...");
+      this.redirectToFailedUri();
+    }
+
+  }
+
+  // Purchases updated callback: reports a completed purchase or shows its state
+  @Override
+  public final void b(com.android.billingclient.api.a_2 billingResult, List<Purchase> purchases) {
+    Log.e("PurchaseActivity", "START onPurchasesUpdated");
+    if (billingResult.a == 0 && purchases != null) {
+      Iterator iterator = purchases.iterator();
+
+      while(iterator.hasNext()) {
+        Purchase purchase = (Purchase)iterator.next();
+        Log.e("PurchaseActivity", "START handlePurchases");
+        // If a purchase holds several SKUs, the last one is compared with product.
+        String purchasedSku = null;
+        JSONObject jo = purchase.c;
+        ArrayList skuList = purchase.a();
+
+        int i;
+        for(i = 0; i < skuList.size(); ++i) {
+          purchasedSku = (String)skuList.get(i);
+        }
+
+        // A missing purchaseState defaults to 1 and counts as completed; only 4 is treated as
+        // pending. product is non-null here because every path in f() that queries SKU details
+        // checks it first.
+        if (product.equals(purchasedSku) && jo.optInt("purchaseState", 1) != 4) {
+          Log.d("PurchaseActivity", "Purchase is OK");
+          String mCurrency = null;
+          long mPrice = 0L;
+          HashMap eventValue = new HashMap();
+          eventValue.put("af_content_id", product);
+          mCurrency = (String)(((SkuDetails)skuDetailsMap.get(product)).b.optString("price_currency_code"));
+          eventValue.put("af_currency", mCurrency);
+          eventValue.put("af_content_type", "susbcription");
+          mPrice = (long)(((SkuDetails)skuDetailsMap.get(product)).b.optLong("price_amount_micros"));
+          eventValue.put("af_revenue", mPrice);
+          AppsFlyerLib.getInstance().logEvent(this.getApplicationContext(), "af_purchase", eventValue);
+          String receiptSignature = purchase.b;
+          Log.d("PurchasesResponse", receiptSignature);
+          Log.d("PurchasesEscape", "---");
+          String receipt = purchase.a;
+          HashMap purchasesElement = new HashMap();
+          purchasesElement.put("receipt", receipt);
+          purchasesElement.put("signature", receiptSignature);
+          purchasesElement.put("purchases", purchaseHistory);
+          // Stores receipt and signature under the caller's key, replacing the history-only entry
+          // that e() put there.
+          this.purchaseData.put(key, purchasesElement);
+          Log.d("PurchaseProcessing", String.valueOf(Loading.purchaseProcessing));
+          // When Loading.purchaseProcessing is set, the result goes back to the caller as
+          // RESULT_OK (-1) with purchase_success, and needRestore is stored instead of sending the
+          // receipt. Clearing the flag makes this happen once per setting.
+          if (Loading.purchaseProcessing) {
+            Loading.purchaseProcessing = false;
+            errorMessage = "";
+            Intent resultIntent = new Intent();
+            resultIntent.putExtra("purchase_success", true);
+            this.setResult(-1, resultIntent);
+            SharedPreferences.Editor editor = Application.preferences.edit();
+            editor.putBoolean("needRestore", true);
+            editor.apply();
+            this.finish();
+          } else {
+            this.sendReceiptToServer(this.purchaseData, successUri);
+            Log.d("PurchaseActivity", "Send Receipt");
+          }
+        } else if (product.equals(purchasedSku) && jo.optInt("purchaseState", 1) == 4) {
+          Log.d("PurchaseActivity", "Purchase is Pending");
+          Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.purchase_subscription_subscription_inprogress), Toast.LENGTH_SHORT).show();
+        } else {
+          Log.d("PurchaseActivity", "Purchase is other");
+          Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.purchase_subscription_error_contact_team), Toast.LENGTH_LONG).show();
+        }
+      }
+    } else if (billingResult.a == 1) {
+      Log.e("PurchaseActivity", "USER CANDELED");
+      errorMessage = this.getResources().getString(R.string.purchase_subscription_cancel_message);
+      this.redirectToFailedUri();
+    } else if (billingResult.a == 2) {
+      Log.e("PurchaseActivity", "SERVICE UNAVAILABLE");
+      errorMessage = this.getResources().getString(R.string.purchase_subscription_service_unavailable);
+      this.redirectToFailedUri();
+    } else {
+      Log.e("Error number", String.valueOf(billingResult.a));
+      errorMessage = this.getResources().getString(R.string.error) + billingResult.a + this.getResources().getString(R.string.purchase_subscription_support_message);
+      this.redirectToFailedUri();
+    }
+
+  }
+
+  public final void redirectToFailedUri() {
+    Log.d("PurchaseActivity", "Failed redirect");
+    Intent intent = new Intent("android.intent.action.VIEW");
+    String hostName = null;
+
+    try {
+      // 128 is PackageManager.GET_META_DATA; the host comes from the manifest meta-data
+      // "hostName".
+      hostName = this.getPackageManager().getApplicationInfo(this.getPackageName(), 128).metaData.getString("hostName");
+    } catch (PackageManager.NameNotFoundException e) {
+      e.printStackTrace();
+    }
+
+    // Without a failed_uri, the activity just finishes.
+    if (failedUri != null) {
+      // failedUri is appended to the host as is, so a value such as "@o/x" would change the
+      // authority. In that case the isOnHost check finishes without opening anything.
+      String failedUrl = "https://" + hostName + failedUri;
+      Log.d("PurchaseActivity", failedUrl);
+      if (!isOnHost(failedUrl, hostName)) {
+        Log.d("PurchaseActivity", "invalid failed url");
+        this.finish();
+        return;
+      }
+      intent.setData(Uri.parse(failedUrl));
+      // 16777216 is FLAG_ACTIVITY_PREVIOUS_IS_TOP. setPackage keeps the VIEW intent inside this
+      // app.
+      intent.setFlags(16777216);
+      intent.setPackage("elvelio.app");
+      this.startActivity(intent);
+    }
+
+    this.finish();
+  }
+
+  public final void sendReceiptToServer(HashMap purchaseData, String endpoint) {
+    Log.d("PurchaseActivity", "Send Signatures has started");
+    JSONObject json = new JSONObject(purchaseData);
+    String hostName = null;
+
+    try {
+      hostName = this.getPackageManager().getApplicationInfo(this.getPackageName(), 128).metaData.getString("hostName");
+    } catch (PackageManager.NameNotFoundException e) {
+      e.printStackTrace();
+    }
+
+    String dataUrl = "https://" + hostName + endpoint;
+    // The endpoint comes from the launching URI. The host check ends the flow with invalid
+    // parameters rather than opening another host.
+    if (!isOnHost(dataUrl, hostName)) {
+      Log.d("PurchaseActivity", "invalid url billing");
+      errorMessage = this.getResources().getString(R.string.purchase_subscription_invalid_parameters);
+      this.redirectToFailedUri();
+      return;
+    }
+
+    // The purchaseData JSON is Base64-encoded (flags 0) and appended as the last path segment. It
+    // is then opened in LauncherActivity in a new task; 268435456 is FLAG_ACTIVITY_NEW_TASK.
+    String data64 = Base64.encodeToString(json.toString().getBytes(StandardCharsets.UTF_8), 0);
+    dataUrl = dataUrl + "/" + data64;
+    Intent intent = new Intent(this, LauncherActivity.class);
+    intent.setData(Uri.parse(dataUrl));
+    intent.setFlags(268435456);
+    intent.setPackage("elvelio.app");
+    this.startActivity(intent);
+    // Cleared so that onDestroy shows no toast after a successful hand-off.
+    errorMessage = "";
+    this.finish();
+  }
+
+  private static boolean isOnHost(String url, String hostName) {
+    String expected = Uri.parse("https://" + hostName).getEncodedAuthority();
+    return expected != null && expected.equals(Uri.parse(url).getEncodedAuthority());
+  }
+
+  // Purchase history callback: collects the history, then queries the current purchases
+  public final void e(List purchases) {
+    Log.d("PurchaseActivity", "onPurchaseHistoryResponse");
+    // Each history record becomes a receipt/signature pair. A null list leaves the history empty.
+    purchaseHistory = new ArrayList();
+
+    if (purchases != null) {
+      for(int i = 0; i < purchases.size(); ++i) {
+        Log.d("PurchasesResponse", ((PurchaseHistoryRecord)purchases.get(i)).b);
+        Log.d("PurchasesEscape", "---");
+        HashMap purchasesElement = new HashMap();
+        purchasesElement.put("receipt", ((PurchaseHistoryRecord)purchases.get(i)).a);
+        purchasesElement.put("signature", ((PurchaseHistoryRecord)purchases.get(i)).b);
+        purchaseHistory.add(purchasesElement);
+      }
+    }
+
+    // Payload layout: key, success_uri, check_uri and product as plain entries, plus an entry
+    // named by the key value that holds the purchase history. b() later replaces that entry with
+    // one that also carries receipt and signature.
+    purchaseData = new HashMap();
+    HashMap key_success_historyElement = new HashMap();
+    key_success_historyElement.put("purchases", purchaseHistory);
+    purchaseData.put("key", key);
+    purchaseData.put("success_uri", successUri);
+    purchaseData.put("check_uri", checkUri);
+    purchaseData.put("product", product);
+    purchaseData.put(key, key_success_historyElement);
+    t2.a_2 client = this.billingClient;
+    v_2 logger;
+    com.android.billingclient.api.a_2 result;
+    int reason;
+    if (!client.I()) {
+      logger = client.f;
+      result = com.android.billingclient.api.b_2.j;
+      reason = 2;
+    } else if (TextUtils.isEmpty("subs")) {
+      zzb.zzk("BillingClient", "Please provide a valid product type.");
+      logger = client.f;
+      result = com.android.billingclient.api.b_2.f;
+      reason = 50;
+    } else {
+      // Query of the current subscriptions; its callback continues the flow
+      if (client.Q(new m_2(client, this), 30000L, new h0_2(client, this), client.M()) != null) {
+        return;
+      }
+
+      result = client.O();
+      logger = client.f;
+      reason = 25;
+    }
+
+    // When the query is not started, the cause is logged and f() runs at once, so the flow
+    // continues without waiting for a callback.
+    logger.a(h_2.h(reason, 9, result));
+    this.f(zzaf.zzk());
+  }
+
+  // Current purchases callback: decides between restore, server check and a new billing flow
+  public final void f(@NonNull @NotNull List purchaseList) {
+    Log.d("PurchasesResponse", "Start");
+    ArrayList productList = new ArrayList();
+    // With no active purchase, restore fails with a message. Pay needs product, key, successUri
+    // and checkUri before a first subscription is queried.
+    if (purchaseList.size() < 1) {
+      if (action.equals("restore")) {
+        Log.d("PurchasesResponse", "No Purchases in list");
+        Log.d("Restore Cancelled", "NO SKU has previously purchased. Restore close");
+        errorMessage = this.getResources().getString(R.string.purchase_subscription_no_playstore_subscription);
+        this.redirectToFailedUri();
+        return;
+      }
+
+      if (!action.equals("pay") || product == null || key == null || successUri == null || checkUri == null) {
+        Log.d("PurchasesResponse", "invalid url billing");
+        errorMessage = this.getResources().getString(R.string.purchase_subscription_invalid_parameters);
+        this.redirectToFailedUri();
+        return;
+      }
+
+      Log.d("PurchasesResponse", "init billingflow for a first subscription");
+      productList.add(product);
+      Log.d("puchase sku", product);
+      oldToken = null;
+    } else {
+      for(int i = 0; i < purchaseList.size(); ++i) {
+        Log.d("List Size ", String.valueOf(purchaseList.size()));
+        Log.d("GetSkus " + i, String.valueOf(((Purchase)purchaseList.get(i)).a().get(i)));
+        purchasedSku = String.valueOf(((Purchase)purchaseList.get(i)).a().get(i));
+        // Every branch in this loop returns except the bypass one, which keeps looping. With
+        // several purchases, the last one sets purchasedSku and oldToken.
+        if (action.equals("restore") && key != null && successUri != null) {
+          Log.d("restore", purchasedSku + "has previously purchased. Request restore");
+          Log.d("PurchaseActivity", "Restore : Send history to server");
+          this.getResources().getString(R.string.purchase_subscription_restore_inprogress);
+          this.sendReceiptToServer(this.purchaseData, successUri);
+          Log.d("PurchaseActivity", "Send Receipt");
+          return;
+        }
+
+        // Only bypass_check=1 skips the server check. The same product starts a plain purchase
+        // flow, and another product starts an update flow from the owned one. Without the bypass,
+        // the history goes to checkUri.
+        if (action.equals("pay") && product != null && key != null && successUri != null && checkUri != null && bypassCheck != null && bypassCheck.equals(1)) {
+          if (product.equals(purchasedSku)) {
+            Log.d("PurchasesResponse", "this product was already buy");
+            productList.add(product);
+            oldToken = null;
+          } else {
+            Log.d("PurchasesResponse", "init billingflow for an upgrade/downgrade");
+            productList.add(product);
+            // Both SKUs are queried so a() can compare their periods. The token is read from
+            // "token", falling back to "purchaseToken".
+            productList.add(purchasedSku);
+            JSONObject jo = ((Purchase)purchaseList.get(i)).c;
+            oldToken = jo.optString("token", jo.optString("purchaseToken"));
+          }
+        } else {
+          if (!action.equals("pay") || product == null || key == null || successUri == null || checkUri == null) {
+            Log.d("PurchasesResponse", "invalid url billing");
+            errorMessage = this.getResources().getString(R.string.purchase_subscription_invalid_parameters);
+            this.redirectToFailedUri();
+            return;
+          }
+
+          Log.d("PurchaseActivity", "Pay : Control history before purchase");
+          this.getResources().getString(R.string.purchase_subscription_check_inprogress);
+          this.sendReceiptToServer(this.purchaseData, checkUri);
+          return;
+        }
+      }
+    }
+
+    // SKU details are queried only when result code 0 comes back; any other code ends in the
+    // failed redirect.
+    ArrayList skuList = new ArrayList(productList);
+    t2.h_2 params = new t2.h_2();
+    params.a = "subs";
+    params.b = skuList;
+    Log.i("PurchaseActivity", "querySkuDetailsAsync");
+    com.android.billingclient.api.a_2 responseCode = this.billingClient.H();
+    if (responseCode.a == 0) {
+      this.billingClient.K(params, this);
+    } else {
+      errorMessage = this.getResources().getString(R.string.purchase_subscription_payment_not_supported);
+      Log.d("PurchaseActivity", "Subscription not Supported. ...");
+      this.redirectToFailedUri();
+    }
+
+  }
+
+  @Override
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    Log.d("PurchaseActivity", "Purchase Activity started.");
+    n_2 instance = n_2.a();
+    instance.e = true;
+    // These fields are static and outlive an instance, so each start clears them before reading
+    // the URI. The URI scheme becomes the action; f() acts on "pay" and "restore".
+    successUri = null;
+    checkUri = null;
+    failedUri = null;
+    key = null;
+    bypassCheck = null;
+    product = null;
+    purchaseData = null;
+    skuDetailsMap = null;
+    errorMessage = "";
+    Intent intent = this.getIntent();
+    Log.d("INTENT", String.valueOf(intent));
+    Uri data = intent.getData();
+    Log.d("DATA", String.valueOf(data));
+    Log.d("HOST", data.getHost());
+    Log.d("SCHEME", data.getScheme());
+    action = intent.getData().getScheme();
+    Log.d("DATA KEY", String.valueOf(data.getQueryParameters("key")));
+    // When a parameter is repeated, getQueryParameter returns its first value.
+    if (data.getQueryParameters("key").size() > 0) {
+      Log.d("DATA KEY", String.valueOf(data.getQueryParameter("key")));
+      key = String.valueOf(data.getQueryParameter("key"));
+    }
+
+    if (data.getQueryParameters("product").size() > 0) {
+      Log.d("DATA Product", String.valueOf(data.getQueryParameter("product")));
+      product = String.valueOf(data.getQueryParameter("product"));
+    }
+
+    if (data.getQueryParameters("success_uri").size() > 0) {
+      successUri = String.valueOf(data.getQueryParameter("success_uri"));
+      Log.d("DATA Success Uri", String.valueOf(data.getQueryParameter("success_uri")));
+    }
+
+    if (data.getQueryParameters("check_uri").size() > 0) {
+      checkUri = String.valueOf(data.getQueryParameter("check_uri"));
+      Log.d("DATA Check Uri", String.valueOf(data.getQueryParameter("check_uri")));
+    }
+
+    if (data.getQueryParameters("failed_uri").size() > 0) {
+      failedUri = String.valueOf(data.getQueryParameter("failed_uri"));
+      Log.d("DATA Failed Uri", String.valueOf(data.getQueryParameter("failed_uri")));
+    }
+
+    if (data.getQueryParameters("bypass_check").size() > 0) {
+      bypassCheck = Integer.valueOf(data.getQueryParameter("bypass_check"));
+      Log.d("DATA Bypass Check", String.valueOf(data.getQueryParameter("bypass_check")));
+    }
+
+    this.billingClient = new t2.a_2(this, this);
+    this.billingClient.L(new t2.b_2() {
+      @Override
+      public final void a(@NonNull @NotNull com.android.billingclient.api.a_2 billingResult) {
+        int responseCode = billingResult.a;
+        if (responseCode == 0) {
+          if (!PurchaseActivity.this.billingClient.I()) {
+            Log.e("PurchaseActivity", "BillingClient is not READY");
+          } else {
+            Log.e("PurchaseActivity", "BillingClient is READY");
+            Log.d("PurchaseActivity", "BillingClient : SUBS");
+            Log.d("PurchaseActivity", "queryPurchasesAsync");
+            t2.a_2 client = PurchaseActivity.this.billingClient;
+            v_2 logger;
+            com.android.billingclient.api.a_2 result;
+            int reason;
+            if (!client.I()) {
+              logger = client.f;
+              result = com.android.billingclient.api.b_2.j;
+              reason = 2;
+            } else {
+              // Query of the purchase history; its callback continues the flow
+              if (client.Q(new t2.n_2(client, PurchaseActivity.this), 30000L, new i0_2(client, PurchaseActivity.this), client.M()) != null) {
+                return;
+              }
+
+              result = client.O();
+              logger = client.f;
+              reason = 25;
+            }
+
+            logger.a(h_2.h(reason, 11, result));
+            PurchaseActivity.this.e((List)null);
+          }
+        } else {
+          PurchaseActivity.errorMessage = PurchaseActivity.this.getResources().getString(R.string.error) + billingResult.b + PurchaseActivity.this.getResources().getString(R.string.purchase_subscription_renew_purchase);
+          PurchaseActivity.this.redirectToFailedUri();
+        }
+
+      }
+
+      @Override
+      public final void b() {
+        PurchaseActivity.errorMessage = PurchaseActivity.this.getResources().getString(R.string.purchase_subscription_connection_error);
+        PurchaseActivity.this.redirectToFailedUri();
+      }
+    });
+  }
+
+  @Override
+  public final void onDestroy() {
+    super.onDestroy();
+    Log.d("PurchaseActivity", "ON_DESTROY");
+    if (this.billingClient.I()) {
+      Log.d("PurchaseActivity", "BillingClient can only be used once -- closing connection");
+      // Failure paths set errorMessage before finishing, so the message appears here as a toast;
+      // the success paths clear it. The toast is shown only while the client reports ready.
+      if (!errorMessage.equals("")) {
+        Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
+      }
+
+      t2.a_2 billing = this.billingClient;
+      billing.f.b(h_2.i(12));
+
+      try {
+        if (billing.d != null) {
+          billing.d.b();
+        }
+
+        if (billing.m != null) {
+          q_2 conn = billing.m;
+          synchronized(conn.a) {
+            conn.c = null;
+            conn.b = true;
+          }
+        }
+
+        if (billing.m != null && billing.i != null) {
+          zzb.zzj("BillingClient", "Unbinding from service.");
+          billing.e.unbindService(billing.m);
+          billing.m = null;
+        }
+
+        billing.i = null;
+        if (billing.y != null) {
+          billing.y.shutdownNow();
+          billing.y = null;
+        }
+      } catch (Exception e) {
+        zzb.zzl("BillingClient", "There was an exception while ending connection!", e);
+      } finally {
+        billing.a = 3;
+      }
+    }
+
+  }
+
+  @Override
+  public final void onResume() {
+    super.onResume();
+  }
+}
