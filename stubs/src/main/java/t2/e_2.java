@@ -1,0 +1,11 @@
+// Stand-in for Play Billing's Purchase history listener (obfuscated name).
+package t2;
+
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.a_2;
+import java.util.ArrayList;
+import java.util.List;
+
+public interface e_2 {
+  void e(List purchases);
+}
