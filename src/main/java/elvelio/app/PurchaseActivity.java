@@ -446,8 +446,8 @@ public class PurchaseActivity extends Activity implements g_2, i_2, f_2, e_2 {
     } else {
       for(int i = 0; i < purchaseList.size(); ++i) {
         Log.d("List Size ", String.valueOf(purchaseList.size()));
-        Log.d("GetSkus " + i, String.valueOf(((Purchase)purchaseList.get(i)).a().get(i)));
-        purchasedSku = String.valueOf(((Purchase)purchaseList.get(i)).a().get(i));
+        Log.d("GetSkus " + i, String.valueOf(((Purchase)purchaseList.get(i)).a().get(0)));
+        purchasedSku = String.valueOf(((Purchase)purchaseList.get(i)).a().get(0));
         // Every branch in this loop returns except the bypass one, which keeps looping. With
         // several purchases, the last one sets purchasedSku and oldToken.
         if (action.equals("restore") && key != null && successUri != null) {
@@ -619,14 +619,14 @@ public class PurchaseActivity extends Activity implements g_2, i_2, f_2, e_2 {
   public final void onDestroy() {
     super.onDestroy();
     Log.d("PurchaseActivity", "ON_DESTROY");
+    // Failure paths set errorMessage before finishing, so the message appears here as a toast;
+    // the success paths clear it.
+    if (!errorMessage.equals("")) {
+      Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
+    }
+
     if (this.billingClient.I()) {
       Log.d("PurchaseActivity", "BillingClient can only be used once -- closing connection");
-      // Failure paths set errorMessage before finishing, so the message appears here as a toast;
-      // the success paths clear it. The toast is shown only while the client reports ready.
-      if (!errorMessage.equals("")) {
-        Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
-      }
-
       t2.a_2 billing = this.billingClient;
       billing.f.b(h_2.i(12));
 
