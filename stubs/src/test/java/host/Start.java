@@ -52,7 +52,9 @@ public class Start {
     print(activity.findViewById(android.R.id.content), "  ");
     if (activity.isFinishing()) controller.pause().stop().destroy();
     if (ShadowToast.shownToastCount() > 0) System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
-    for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+    java.util.LinkedList<Intent> intents = new java.util.LinkedList<>();
+    for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) intents.addFirst(started);
+    for (Intent started : intents) {
       System.out.println("== started: " + started + " data=" + started.getData() + " extras=" + started.getExtras());
     }
     System.out.println("== Chrome received: " + chrome.received);
