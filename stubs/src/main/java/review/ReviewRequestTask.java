@@ -18,7 +18,6 @@ public class ReviewRequestTask implements Runnable {
 
   @Override
   public void run() {
-    ReviewService.logger.info("requestInAppReview (%s)", service.packageName);
     if (service.connection.service instanceof ReviewBinder) {
       result.setResult(((ReviewBinder) service.connection.service).requestInAppReview(service.packageName));
     } else {
