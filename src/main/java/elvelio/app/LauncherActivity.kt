@@ -98,6 +98,9 @@ open class LauncherActivity : BaseLauncherActivity(), PurchasesListener, SkuDeta
         // Shared across all instances
         @JvmField
         var launchCount: Int = 0
+
+        // The web app's own hosts: they get the app's parameters, and only they open from a "url" extra
+        private val ownHosts = arrayOf("webapp.example", "preprod.webapp.example", "dev.webapp.example", "app.node.dev.webapp.example")
     }
 
     var startUrl: String? = null
@@ -345,12 +348,12 @@ open class LauncherActivity : BaseLauncherActivity(), PurchasesListener, SkuDeta
             for (key in intent.extras!!.keySet()) {
                 val value = intent.extras!![key]
                 Log.d("MainActivity", "Key: $key Value: $value")
-                if (key == "url" && value != null) {
+                if (key == "url" && value is String && Uri.parse(value).scheme == "https" && Uri.parse(value).host in ownHosts) {
                     Log.d(
                         "MainActivity",
                         "__________________________________________________________________OK THERE IS AN URL IN NOTIF"
                     )
-                    launchingUri = Uri.parse(value as String)
+                    launchingUri = Uri.parse(value)
                     Loading.setNotificationUri(launchingUri)
                 }
             }
@@ -389,9 +392,7 @@ open class LauncherActivity : BaseLauncherActivity(), PurchasesListener, SkuDeta
             "adjust",
             "firebase"
         )
-        val otherHost = !(host.equals("webapp.example") || host.equals("preprod.webapp.example") || host.equals(
-            "dev.webapp.example"
-        ) || host.equals("app.node.dev.webapp.example"))
+        val otherHost = host !in ownHosts
 
         Log.d("HOST", host)
         val referrerParam = Application.preferences!!.getString("referrer_url", "")

@@ -158,6 +158,9 @@ public class LauncherActivityTest extends Harness {
     assertEquals(Uri.parse("https://dev.webapp.example/news?client_id=x"), Loading.notificationUri);
     Uri other = Robolectric.buildActivity(LauncherActivity.class, view("https://other.example/a?mode=1")).create().get().getLaunchUrl();
     assertEquals("https://other.example/a?mode=1", other.toString());
+    for (Intent foreign : new Intent[] {new Intent().putExtra("url", "https://other.example/x"), new Intent().putExtra("url", 5)}) {
+      assertEquals("webapp.example", Robolectric.buildActivity(LauncherActivity.class, foreign).create().get().getLaunchUrl().getHost());
+    }
   }
 
   @Test
