@@ -348,12 +348,13 @@ open class LauncherActivity : BaseLauncherActivity(), PurchasesListener, SkuDeta
             for (key in intent.extras!!.keySet()) {
                 val value = intent.extras!![key]
                 Log.d("MainActivity", "Key: $key Value: $value")
-                if (key == "url" && value is String && Uri.parse(value).scheme == "https" && Uri.parse(value).host in ownHosts) {
+                val notificationUri = if (key == "url" && value is String) Uri.parse(value) else null
+                if (notificationUri?.scheme == "https" && notificationUri.host in ownHosts) {
                     Log.d(
                         "MainActivity",
                         "__________________________________________________________________OK THERE IS AN URL IN NOTIF"
                     )
-                    launchingUri = Uri.parse(value)
+                    launchingUri = notificationUri
                     Loading.setNotificationUri(launchingUri)
                 }
             }
