@@ -1,5 +1,6 @@
 package elvelio.app
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -19,6 +20,7 @@ import android.util.Log
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 
 import billing.BillingConnection
 import billing.BillingStateListener
@@ -36,16 +38,12 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import com.google.gson.JsonIOException
 
-import contentcompat.ContextColors
-
 import crash.CrashLogger
 
 import customtabs.ColorSchemeParams
 import customtabs.TabsCallback
 import customtabs.TabsClient
 import customtabs.TabsSession
-
-import encoding.CharsetConstants
 
 import java.io.IOException
 import java.io.StringWriter
@@ -62,8 +60,6 @@ import launcher.TabsServiceConnection
 
 import messagingtasks.UnsubscribeFromTopic
 import messagingtopics.SubscribeToTopic
-
-import notifications.ChannelFactory
 
 import org.json.JSONObject
 
@@ -285,7 +281,7 @@ open class LauncherActivity : BaseLauncherActivity(), PurchasesListener, SkuDeta
         val mappingModelData = JSONObject(hashMapMapping).toString()
         var mappingEncodeData: String? = null
         try {
-            mappingEncodeData = URLEncoder.encode(mappingModelData, CharsetConstants.DEFAULT_CHARSET.name())
+            mappingEncodeData = URLEncoder.encode(mappingModelData, Charsets.UTF_8.name())
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -314,7 +310,7 @@ open class LauncherActivity : BaseLauncherActivity(), PurchasesListener, SkuDeta
         Log.d("APP_DATA", hashMapAppData.toString());
         val appModelData = JSONObject(hashMapAppData).toString()
         try {
-            URLEncoder.encode(appModelData, CharsetConstants.DEFAULT_CHARSET.name())
+            URLEncoder.encode(appModelData, Charsets.UTF_8.name())
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -327,7 +323,7 @@ open class LauncherActivity : BaseLauncherActivity(), PurchasesListener, SkuDeta
         Log.d("FIREBASE_DATA", hashMapFirebaseData.toString());
         val firebaseModelData = JSONObject(hashMapFirebaseData).toString()
         try {
-            URLEncoder.encode(firebaseModelData, CharsetConstants.DEFAULT_CHARSET.name())
+            URLEncoder.encode(firebaseModelData, Charsets.UTF_8.name())
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -750,7 +746,7 @@ open class LauncherActivity : BaseLauncherActivity(), PurchasesListener, SkuDeta
                 }
 
                 setContentView(R.layout.splash)
-                window.decorView.setBackgroundColor(ContextColors.getColor(this, R.color.white))
+                window.decorView.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
 
                 //disable status bar on splash screen
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
@@ -771,7 +767,7 @@ open class LauncherActivity : BaseLauncherActivity(), PurchasesListener, SkuDeta
 
         //set background color to white before to load website
         if (launchCount < 1) {
-            window.decorView.setBackgroundColor(ContextColors.getColor(this, R.color.white))
+            window.decorView.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
         }
 
         splashDelayMillis = 0
@@ -796,7 +792,7 @@ open class LauncherActivity : BaseLauncherActivity(), PurchasesListener, SkuDeta
             }
 
             // Create channel to show notifications.
-            val channel = ChannelFactory.create(channelId, channelName)
+            val channel = NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT)
             channel.setSound(
                     soundUri,
                     AudioAttributes.Builder()
