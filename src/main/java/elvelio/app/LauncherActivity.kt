@@ -185,8 +185,6 @@ open class LauncherActivity : BaseLauncherActivity(), PurchasesListener, SkuDeta
                 val editor = Application.preferences!!.edit()
                 editor.putBoolean("is_connected", true)
                 editor.apply()
-                val bundle = Bundle()
-                bundle.putString("test", "toto");
                 openRestoreIntent()
             }
             if(message == "isAuthenticated: false"){
@@ -778,7 +776,7 @@ open class LauncherActivity : BaseLauncherActivity(), PurchasesListener, SkuDeta
         SessionSettings.getInstance().enabled = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val soundUri: Uri =
-                    Uri.parse("android.resource://" + packageName + "/2131689476")
+                    Uri.parse("android.resource://" + packageName + "/" + R.raw.notification_sound)
             val channelId = getString(R.string.default_notification_channel_id)
             val channelName = getString(R.string.default_notification_channel_name)
             val notificationManager = getSystemService(NotificationManager::class.java)

@@ -109,7 +109,7 @@ public class PurchaseActivity extends Activity implements g_2, i_2, f_2, e_2 {
       Log.v("InAppPurchases", String.valueOf(skuDetailsList.get(i)));
       Log.v("InAppPurchases", ((SkuDetails)skuDetailsList.get(i)).b.optString("productId"));
       Log.v("InAppPurchases", ((SkuDetails)skuDetailsList.get(i)).b.optString("subscriptionPeriod"));
-      Log.v("InAppPurchases in days", String.valueOf(parsePeriodInDays((String)((SkuDetails)skuDetailsList.get(i)).b.optString("subscriptionPeriod"))));
+      Log.v("InAppPurchases in days", String.valueOf(parsePeriodInDays(((SkuDetails)skuDetailsList.get(i)).b.optString("subscriptionPeriod"))));
       skuDetailsMap.put(((SkuDetails)skuDetailsList.get(i)).b.optString("productId"), (SkuDetails)skuDetailsList.get(i));
       ++i;
     }
@@ -142,7 +142,7 @@ public class PurchaseActivity extends Activity implements g_2, i_2, f_2, e_2 {
           // one uses mode 1 (logged as downgrade); otherwise mode 5 is used, equal periods
           // included. Example: owned "P1Y" (365) and new "P1M" (30) gives 1. Both SKUs must be in
           // skuDetailsMap, which is why f() queries product and purchasedSku together.
-          if (parsePeriodInDays((String)((SkuDetails)skuDetailsMap.get(product)).b.optString("subscriptionPeriod")) < parsePeriodInDays((String)((SkuDetails)skuDetailsMap.get(purchasedSku)).b.optString("subscriptionPeriod"))) {
+          if (parsePeriodInDays(((SkuDetails)skuDetailsMap.get(product)).b.optString("subscriptionPeriod")) < parsePeriodInDays(((SkuDetails)skuDetailsMap.get(purchasedSku)).b.optString("subscriptionPeriod"))) {
             Log.v("update downgrade", String.valueOf(1));
             subscription_update_status = 1;
           } else {
@@ -225,10 +225,10 @@ public class PurchaseActivity extends Activity implements g_2, i_2, f_2, e_2 {
           long mPrice = 0L;
           HashMap eventValue = new HashMap();
           eventValue.put("af_content_id", product);
-          mCurrency = (String)(((SkuDetails)skuDetailsMap.get(product)).b.optString("price_currency_code"));
+          mCurrency = ((SkuDetails)skuDetailsMap.get(product)).b.optString("price_currency_code");
           eventValue.put("af_currency", mCurrency);
           eventValue.put("af_content_type", "susbcription");
-          mPrice = (long)(((SkuDetails)skuDetailsMap.get(product)).b.optLong("price_amount_micros"));
+          mPrice = ((SkuDetails)skuDetailsMap.get(product)).b.optLong("price_amount_micros");
           eventValue.put("af_revenue", mPrice);
           AppsFlyerLib.getInstance().logEvent(this.getApplicationContext(), "af_purchase", eventValue);
           String receiptSignature = purchase.b;
@@ -244,14 +244,14 @@ public class PurchaseActivity extends Activity implements g_2, i_2, f_2, e_2 {
           this.purchaseData.put(key, purchasesElement);
           Log.d("PurchaseProcessing", String.valueOf(Loading.purchaseProcessing));
           // When Loading.purchaseProcessing is set, the result goes back to the caller as
-          // RESULT_OK (-1) with purchase_success, and needRestore is stored instead of sending the
+          // RESULT_OK with purchase_success, and needRestore is stored instead of sending the
           // receipt. Clearing the flag makes this happen once per setting.
           if (Loading.purchaseProcessing) {
             Loading.purchaseProcessing = false;
             errorMessage = "";
             Intent resultIntent = new Intent();
             resultIntent.putExtra("purchase_success", true);
-            this.setResult(-1, resultIntent);
+            this.setResult(RESULT_OK, resultIntent);
             SharedPreferences.Editor editor = Application.preferences.edit();
             editor.putBoolean("needRestore", true);
             editor.apply();
@@ -286,13 +286,12 @@ public class PurchaseActivity extends Activity implements g_2, i_2, f_2, e_2 {
 
   public final void redirectToFailedUri() {
     Log.d("PurchaseActivity", "Failed redirect");
-    Intent intent = new Intent("android.intent.action.VIEW");
+    Intent intent = new Intent(Intent.ACTION_VIEW);
     String hostName = null;
 
     try {
-      // 128 is PackageManager.GET_META_DATA; the host comes from the manifest meta-data
-      // "hostName".
-      hostName = this.getPackageManager().getApplicationInfo(this.getPackageName(), 128).metaData.getString("hostName");
+      // The host comes from the manifest meta-data "hostName".
+      hostName = this.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("hostName");
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
     }
@@ -309,9 +308,8 @@ public class PurchaseActivity extends Activity implements g_2, i_2, f_2, e_2 {
         return;
       }
       intent.setData(Uri.parse(failedUrl));
-      // 16777216 is FLAG_ACTIVITY_PREVIOUS_IS_TOP. setPackage keeps the VIEW intent inside this
-      // app.
-      intent.setFlags(16777216);
+      // setPackage keeps the VIEW intent inside this app.
+      intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
       intent.setPackage("elvelio.app");
       this.startActivity(intent);
     }
@@ -325,7 +323,7 @@ public class PurchaseActivity extends Activity implements g_2, i_2, f_2, e_2 {
     String hostName = null;
 
     try {
-      hostName = this.getPackageManager().getApplicationInfo(this.getPackageName(), 128).metaData.getString("hostName");
+      hostName = this.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("hostName");
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
     }
@@ -340,13 +338,13 @@ public class PurchaseActivity extends Activity implements g_2, i_2, f_2, e_2 {
       return;
     }
 
-    // The purchaseData JSON is Base64-encoded (flags 0) and appended as the last path segment. It
-    // is then opened in LauncherActivity in a new task; 268435456 is FLAG_ACTIVITY_NEW_TASK.
-    String data64 = Base64.encodeToString(json.toString().getBytes(StandardCharsets.UTF_8), 0);
+    // The purchaseData JSON is Base64-encoded and appended as the last path segment. It is then
+    // opened in LauncherActivity in a new task.
+    String data64 = Base64.encodeToString(json.toString().getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
     dataUrl = dataUrl + "/" + data64;
     Intent intent = new Intent(this, LauncherActivity.class);
     intent.setData(Uri.parse(dataUrl));
-    intent.setFlags(268435456);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.setPackage("elvelio.app");
     this.startActivity(intent);
     // Cleared so that onDestroy shows no toast after a successful hand-off.
