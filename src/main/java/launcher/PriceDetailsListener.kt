@@ -9,7 +9,7 @@ import elvelio.app.LauncherActivity
 class PriceDetailsListener(private val activity: LauncherActivity) : SkuDetailsListener {
     override fun onSkuDetailsResponse(result: BillingResult, skuDetailsList: ArrayList<*>?) {
         skuDetailsList?.forEach {
-            val details = (it as SkuDetails).b
+            val details = (it as SkuDetails).parsedJson
             activity.priceData[details.optString("productId")] = details.optString("price")
         }
     }

@@ -13,12 +13,29 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingLogRecord;
+import com.android.billingclient.api.BillingLogger;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.BillingResults;
+import com.android.billingclient.api.BillingServiceConnection;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchaseHistoryQuery;
+import com.android.billingclient.api.PurchaseHistoryQueryTimeout;
 import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesQuery;
+import com.android.billingclient.api.PurchasesQueryTimeout;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.appsflyer.AppsFlyerLib;
-import com.google.android.gms.internal.play_billing.zzaf;
-import com.google.android.gms.internal.play_billing.zzb;
+import com.google.android.gms.internal.play_billing.BillingHelper;
+import com.google.android.gms.internal.play_billing.ImmutableList;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -28,31 +45,18 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import o9.h_2;
-
 import oa.n_2;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
-
-import t2.c_2;
-import t2.e_2;
-import t2.f_2;
-import t2.g_2;
-import t2.h0_2;
-import t2.i0_2;
-import t2.i_2;
-import t2.m_2;
-import t2.q_2;
-import t2.v_2;
 
 /**
  * Runs one subscription purchase or restore started by a URI. It reads the parameters, loads
  * history and current purchases, then either launches a billing flow or hands the receipts to
  * LauncherActivity. The state lives in static fields shared across instances.
  */
-public class PurchaseActivity extends Activity implements g_2, i_2, f_2, e_2 {
-  public t2.a_2 billingClient;
+public class PurchaseActivity extends Activity implements SkuDetailsResponseListener, PurchasesUpdatedListener, PurchasesResponseListener, PurchaseHistoryResponseListener {
+  public BillingClientImpl billingClient;
   public static String successUri;
   public static String failedUri;
   public static String checkUri;
@@ -96,9 +100,9 @@ public class PurchaseActivity extends Activity implements g_2, i_2, f_2, e_2 {
 
   // SKU details callback: launches the billing flow for a new purchase or an upgrade/downgrade
   @Override
-  public final void a(@NonNull @NotNull com.android.billingclient.api.a_2 billingResult, ArrayList skuDetailsList) {
+  public final void onSkuDetailsResponse(@NonNull @NotNull BillingResult billingResult, ArrayList skuDetailsList) {
     Log.d("PurchaseActivity", "onSkuDetailsResponse");
-    Log.d("PurchaseActivity", String.valueOf(billingResult.a));
+    Log.d("PurchaseActivity", String.valueOf(billingResult.responseCode));
     Log.d("PurchaseActivity", String.valueOf(skuDetailsList));
     int i = 0;
     // Rebuilt on every details response and keyed by productId. Later steps look up product and
@@ -107,42 +111,43 @@ public class PurchaseActivity extends Activity implements g_2, i_2, f_2, e_2 {
 
     while(i < skuDetailsList.size()) {
       Log.v("InAppPurchases", String.valueOf(skuDetailsList.get(i)));
-      Log.v("InAppPurchases", ((SkuDetails)skuDetailsList.get(i)).b.optString("productId"));
-      Log.v("InAppPurchases", ((SkuDetails)skuDetailsList.get(i)).b.optString("subscriptionPeriod"));
-      Log.v("InAppPurchases in days", String.valueOf(parsePeriodInDays(((SkuDetails)skuDetailsList.get(i)).b.optString("subscriptionPeriod"))));
-      skuDetailsMap.put(((SkuDetails)skuDetailsList.get(i)).b.optString("productId"), (SkuDetails)skuDetailsList.get(i));
+      Log.v("InAppPurchases", ((SkuDetails)skuDetailsList.get(i)).parsedJson.optString("productId"));
+      Log.v("InAppPurchases", ((SkuDetails)skuDetailsList.get(i)).parsedJson.optString("subscriptionPeriod"));
+      Log.v("InAppPurchases in days", String.valueOf(parsePeriodInDays(((SkuDetails)skuDetailsList.get(i)).parsedJson.optString("subscriptionPeriod"))));
+      skuDetailsMap.put(((SkuDetails)skuDetailsList.get(i)).parsedJson.optString("productId"), (SkuDetails)skuDetailsList.get(i));
       ++i;
     }
 
-    if (billingResult.a == 0) {
+    if (billingResult.responseCode == 0) {
       if (skuDetailsList.size() <= 0) {
         errorMessage = this.getResources().getString(R.string.purchase_subscription_not_available);
         Log.d("PurchaseActivity", "Subscription not available. ...");
         this.redirectToFailedUri();
       } else {
-        c_2.a_2 flowParamsBuilder;
-        // oldToken is null for a first purchase or a repurchase of the owned product. f() sets it
-        // only for an update.
+        BillingFlowParams.Builder flowParamsBuilder;
+        // oldToken is null for a first purchase or a repurchase of the owned product.
+        // onQueryPurchasesResponse() sets it only for an update.
         if (oldToken == null) {
           Log.e("PurchaseActivity", "BUY " + product);
-          flowParamsBuilder = new c_2.a_2();
-          c_2.c_3.a_2 updateParamsBuilder = new c_2.c_3.a_2();
-          updateParamsBuilder.d = 0;
+          flowParamsBuilder = new BillingFlowParams.Builder();
+          BillingFlowParams.SubscriptionUpdateParams.Builder updateParamsBuilder = new BillingFlowParams.SubscriptionUpdateParams.Builder();
+          updateParamsBuilder.prorationMode = 0;
           updateParamsBuilder.e = 0;
           updateParamsBuilder.c = true;
-          flowParamsBuilder.b = updateParamsBuilder;
+          flowParamsBuilder.updateParamsBuilder = updateParamsBuilder;
           SkuDetails details = (SkuDetails)skuDetailsMap.get(product);
           ArrayList skuDetails = new ArrayList();
           skuDetails.add(details);
-          flowParamsBuilder.a = skuDetails;
+          flowParamsBuilder.skuDetailsList = skuDetails;
         } else {
           Log.e("PurchaseActivity", "UPDATE " + product);
           int subscription_update_status;
           // Compares billing periods in days. A new product with a shorter period than the owned
           // one uses mode 1 (logged as downgrade); otherwise mode 5 is used, equal periods
           // included. Example: owned "P1Y" (365) and new "P1M" (30) gives 1. Both SKUs must be in
-          // skuDetailsMap, which is why f() queries product and purchasedSku together.
-          if (parsePeriodInDays(((SkuDetails)skuDetailsMap.get(product)).b.optString("subscriptionPeriod")) < parsePeriodInDays(((SkuDetails)skuDetailsMap.get(purchasedSku)).b.optString("subscriptionPeriod"))) {
+          // skuDetailsMap, which is why onQueryPurchasesResponse() queries product and purchasedSku
+          // together.
+          if (parsePeriodInDays(((SkuDetails)skuDetailsMap.get(product)).parsedJson.optString("subscriptionPeriod")) < parsePeriodInDays(((SkuDetails)skuDetailsMap.get(purchasedSku)).parsedJson.optString("subscriptionPeriod"))) {
             Log.v("update downgrade", String.valueOf(1));
             subscription_update_status = 1;
           } else {
@@ -162,31 +167,31 @@ public class PurchaseActivity extends Activity implements g_2, i_2, f_2, e_2 {
             throw new IllegalArgumentException("Old SKU purchase information(token/id) or original external transaction id must be provided.");
           }
 
-          c_2.c_3 updateParams = new c_2.c_3();
-          updateParams.a = purchaseToken;
-          updateParams.c = subscription_update_status;
+          BillingFlowParams.SubscriptionUpdateParams updateParams = new BillingFlowParams.SubscriptionUpdateParams();
+          updateParams.oldPurchaseToken = purchaseToken;
+          updateParams.prorationMode = subscription_update_status;
           updateParams.d = 0;
-          updateParams.b = null;
-          flowParamsBuilder = new c_2.a_2();
-          c_2.c_3.a_2 defaultUpdateParamsBuilder = new c_2.c_3.a_2();
-          defaultUpdateParamsBuilder.d = 0;
+          updateParams.externalTransactionId = null;
+          flowParamsBuilder = new BillingFlowParams.Builder();
+          BillingFlowParams.SubscriptionUpdateParams.Builder defaultUpdateParamsBuilder = new BillingFlowParams.SubscriptionUpdateParams.Builder();
+          defaultUpdateParamsBuilder.prorationMode = 0;
           defaultUpdateParamsBuilder.e = 0;
           defaultUpdateParamsBuilder.c = true;
-          flowParamsBuilder.b = defaultUpdateParamsBuilder;
+          flowParamsBuilder.updateParamsBuilder = defaultUpdateParamsBuilder;
           SkuDetails details = (SkuDetails)skuDetailsMap.get(product);
           ArrayList skuDetails = new ArrayList();
           skuDetails.add(details);
-          flowParamsBuilder.a = skuDetails;
-          c_2.c_3.a_2 updateParamsBuilder = new c_2.c_3.a_2();
-          updateParamsBuilder.a = updateParams.a;
-          updateParamsBuilder.d = updateParams.c;
+          flowParamsBuilder.skuDetailsList = skuDetails;
+          BillingFlowParams.SubscriptionUpdateParams.Builder updateParamsBuilder = new BillingFlowParams.SubscriptionUpdateParams.Builder();
+          updateParamsBuilder.oldPurchaseToken = updateParams.oldPurchaseToken;
+          updateParamsBuilder.prorationMode = updateParams.prorationMode;
           updateParamsBuilder.e = updateParams.d;
-          updateParamsBuilder.b = updateParams.b;
-          flowParamsBuilder.b = updateParamsBuilder;
+          updateParamsBuilder.externalTransactionId = updateParams.externalTransactionId;
+          flowParamsBuilder.updateParamsBuilder = updateParamsBuilder;
         }
 
-        c_2 flowParams = flowParamsBuilder.a();
-        this.billingClient.J(this, flowParams);
+        BillingFlowParams flowParams = flowParamsBuilder.build();
+        this.billingClient.launchBillingFlow(this, flowParams);
       }
     } else {
       errorMessage = this.getResources().getString(R.string.purchase_subscription_unknown_error);
@@ -198,9 +203,9 @@ public class PurchaseActivity extends Activity implements g_2, i_2, f_2, e_2 {
 
   // Purchases updated callback: reports a completed purchase or shows its state
   @Override
-  public final void b(com.android.billingclient.api.a_2 billingResult, List<Purchase> purchases) {
+  public final void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
     Log.e("PurchaseActivity", "START onPurchasesUpdated");
-    if (billingResult.a == 0 && purchases != null) {
+    if (billingResult.responseCode == 0 && purchases != null) {
       Iterator iterator = purchases.iterator();
 
       while(iterator.hasNext()) {
@@ -208,8 +213,8 @@ public class PurchaseActivity extends Activity implements g_2, i_2, f_2, e_2 {
         Log.e("PurchaseActivity", "START handlePurchases");
         // If a purchase holds several SKUs, the last one is compared with product.
         String purchasedSku = null;
-        JSONObject jo = purchase.c;
-        ArrayList skuList = purchase.a();
+        JSONObject jo = purchase.parsedJson;
+        ArrayList skuList = purchase.getSkus();
 
         int i;
         for(i = 0; i < skuList.size(); ++i) {
@@ -217,30 +222,30 @@ public class PurchaseActivity extends Activity implements g_2, i_2, f_2, e_2 {
         }
 
         // A missing purchaseState defaults to 1 and counts as completed; only 4 is treated as
-        // pending. product is non-null here because every path in f() that queries SKU details
-        // checks it first.
+        // pending. product is non-null here because every path in onQueryPurchasesResponse() that
+        // queries SKU details checks it first.
         if (product.equals(purchasedSku) && jo.optInt("purchaseState", 1) != 4) {
           Log.d("PurchaseActivity", "Purchase is OK");
           String mCurrency = null;
           long mPrice = 0L;
           HashMap eventValue = new HashMap();
           eventValue.put("af_content_id", product);
-          mCurrency = ((SkuDetails)skuDetailsMap.get(product)).b.optString("price_currency_code");
+          mCurrency = ((SkuDetails)skuDetailsMap.get(product)).parsedJson.optString("price_currency_code");
           eventValue.put("af_currency", mCurrency);
           eventValue.put("af_content_type", "susbcription");
-          mPrice = ((SkuDetails)skuDetailsMap.get(product)).b.optLong("price_amount_micros");
+          mPrice = ((SkuDetails)skuDetailsMap.get(product)).parsedJson.optLong("price_amount_micros");
           eventValue.put("af_revenue", mPrice);
           AppsFlyerLib.getInstance().logEvent(this.getApplicationContext(), "af_purchase", eventValue);
-          String receiptSignature = purchase.b;
+          String receiptSignature = purchase.signature;
           Log.d("PurchasesResponse", receiptSignature);
           Log.d("PurchasesEscape", "---");
-          String receipt = purchase.a;
+          String receipt = purchase.originalJson;
           HashMap purchasesElement = new HashMap();
           purchasesElement.put("receipt", receipt);
           purchasesElement.put("signature", receiptSignature);
           purchasesElement.put("purchases", purchaseHistory);
           // Stores receipt and signature under the caller's key, replacing the history-only entry
-          // that e() put there.
+          // that onPurchaseHistoryResponse() put there.
           this.purchaseData.put(key, purchasesElement);
           Log.d("PurchaseProcessing", String.valueOf(Loading.purchaseProcessing));
           // When Loading.purchaseProcessing is set, the result goes back to the caller as
@@ -268,17 +273,17 @@ public class PurchaseActivity extends Activity implements g_2, i_2, f_2, e_2 {
           Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.purchase_subscription_error_contact_team), Toast.LENGTH_LONG).show();
         }
       }
-    } else if (billingResult.a == 1) {
+    } else if (billingResult.responseCode == 1) {
       Log.e("PurchaseActivity", "USER CANDELED");
       errorMessage = this.getResources().getString(R.string.purchase_subscription_cancel_message);
       this.redirectToFailedUri();
-    } else if (billingResult.a == 2) {
+    } else if (billingResult.responseCode == 2) {
       Log.e("PurchaseActivity", "SERVICE UNAVAILABLE");
       errorMessage = this.getResources().getString(R.string.purchase_subscription_service_unavailable);
       this.redirectToFailedUri();
     } else {
-      Log.e("Error number", String.valueOf(billingResult.a));
-      errorMessage = this.getResources().getString(R.string.error) + billingResult.a + this.getResources().getString(R.string.purchase_subscription_support_message);
+      Log.e("Error number", String.valueOf(billingResult.responseCode));
+      errorMessage = this.getResources().getString(R.string.error) + billingResult.responseCode + this.getResources().getString(R.string.purchase_subscription_support_message);
       this.redirectToFailedUri();
     }
 
@@ -358,25 +363,25 @@ public class PurchaseActivity extends Activity implements g_2, i_2, f_2, e_2 {
   }
 
   // Purchase history callback: collects the history, then queries the current purchases
-  public final void e(List purchases) {
+  public final void onPurchaseHistoryResponse(List purchases) {
     Log.d("PurchaseActivity", "onPurchaseHistoryResponse");
     // Each history record becomes a receipt/signature pair. A null list leaves the history empty.
     purchaseHistory = new ArrayList();
 
     if (purchases != null) {
       for(int i = 0; i < purchases.size(); ++i) {
-        Log.d("PurchasesResponse", ((PurchaseHistoryRecord)purchases.get(i)).b);
+        Log.d("PurchasesResponse", ((PurchaseHistoryRecord)purchases.get(i)).signature);
         Log.d("PurchasesEscape", "---");
         HashMap purchasesElement = new HashMap();
-        purchasesElement.put("receipt", ((PurchaseHistoryRecord)purchases.get(i)).a);
-        purchasesElement.put("signature", ((PurchaseHistoryRecord)purchases.get(i)).b);
+        purchasesElement.put("receipt", ((PurchaseHistoryRecord)purchases.get(i)).originalJson);
+        purchasesElement.put("signature", ((PurchaseHistoryRecord)purchases.get(i)).signature);
         purchaseHistory.add(purchasesElement);
       }
     }
 
     // Payload layout: key, success_uri, check_uri and product as plain entries, plus an entry
-    // named by the key value that holds the purchase history. b() later replaces that entry with
-    // one that also carries receipt and signature.
+    // named by the key value that holds the purchase history. onPurchasesUpdated() later replaces
+    // that entry with one that also carries receipt and signature.
     purchaseData = new HashMap();
     HashMap key_success_historyElement = new HashMap();
     key_success_historyElement.put("purchases", purchaseHistory);
@@ -385,38 +390,38 @@ public class PurchaseActivity extends Activity implements g_2, i_2, f_2, e_2 {
     purchaseData.put("check_uri", checkUri);
     purchaseData.put("product", product);
     purchaseData.put(key, key_success_historyElement);
-    t2.a_2 client = this.billingClient;
-    v_2 logger;
-    com.android.billingclient.api.a_2 result;
+    BillingClientImpl client = this.billingClient;
+    BillingLogger logger;
+    BillingResult result;
     int reason;
-    if (!client.I()) {
-      logger = client.f;
-      result = com.android.billingclient.api.b_2.j;
+    if (!client.isReady()) {
+      logger = client.logger;
+      result = BillingResults.SERVICE_DISCONNECTED;
       reason = 2;
     } else if (TextUtils.isEmpty("subs")) {
-      zzb.zzk("BillingClient", "Please provide a valid product type.");
-      logger = client.f;
-      result = com.android.billingclient.api.b_2.f;
+      BillingHelper.logWarn("BillingClient", "Please provide a valid product type.");
+      logger = client.logger;
+      result = BillingResults.INVALID_PRODUCT_TYPE;
       reason = 50;
     } else {
       // Query of the current subscriptions; its callback continues the flow
-      if (client.Q(new m_2(client, this), 30000L, new h0_2(client, this), client.M()) != null) {
+      if (client.runAsync(new PurchasesQuery(client, this), 30000L, new PurchasesQueryTimeout(client, this), client.getHandler()) != null) {
         return;
       }
 
-      result = client.O();
-      logger = client.f;
+      result = client.unavailableResult();
+      logger = client.logger;
       reason = 25;
     }
 
-    // When the query is not started, the cause is logged and f() runs at once, so the flow
-    // continues without waiting for a callback.
-    logger.a(h_2.h(reason, 9, result));
-    this.f(zzaf.zzk());
+    // When the query is not started, the cause is logged and onQueryPurchasesResponse() runs at
+    // once, so the flow continues without waiting for a callback.
+    logger.logFailure(BillingLogRecord.failure(reason, 9, result));
+    this.onQueryPurchasesResponse(ImmutableList.of());
   }
 
   // Current purchases callback: decides between restore, server check and a new billing flow
-  public final void f(@NonNull @NotNull List purchaseList) {
+  public final void onQueryPurchasesResponse(@NonNull @NotNull List purchaseList) {
     Log.d("PurchasesResponse", "Start");
     ArrayList productList = new ArrayList();
     // With no active purchase, restore fails with a message. Pay needs product, key, successUri
@@ -444,8 +449,8 @@ public class PurchaseActivity extends Activity implements g_2, i_2, f_2, e_2 {
     } else {
       for(int i = 0; i < purchaseList.size(); ++i) {
         Log.d("List Size ", String.valueOf(purchaseList.size()));
-        Log.d("GetSkus " + i, String.valueOf(((Purchase)purchaseList.get(i)).a().get(0)));
-        purchasedSku = String.valueOf(((Purchase)purchaseList.get(i)).a().get(0));
+        Log.d("GetSkus " + i, String.valueOf(((Purchase)purchaseList.get(i)).getSkus().get(0)));
+        purchasedSku = String.valueOf(((Purchase)purchaseList.get(i)).getSkus().get(0));
         // Every branch in this loop returns except the bypass one, which keeps looping. With
         // several purchases, the last one sets purchasedSku and oldToken.
         if (action.equals("restore") && key != null && successUri != null) {
@@ -468,10 +473,10 @@ public class PurchaseActivity extends Activity implements g_2, i_2, f_2, e_2 {
           } else {
             Log.d("PurchasesResponse", "init billingflow for an upgrade/downgrade");
             productList.add(product);
-            // Both SKUs are queried so a() can compare their periods. The token is read from
-            // "token", falling back to "purchaseToken".
+            // Both SKUs are queried so onSkuDetailsResponse() can compare their periods. The token
+            // is read from "token", falling back to "purchaseToken".
             productList.add(purchasedSku);
-            JSONObject jo = ((Purchase)purchaseList.get(i)).c;
+            JSONObject jo = ((Purchase)purchaseList.get(i)).parsedJson;
             oldToken = jo.optString("token", jo.optString("purchaseToken"));
           }
         } else {
@@ -493,13 +498,13 @@ public class PurchaseActivity extends Activity implements g_2, i_2, f_2, e_2 {
     // SKU details are queried only when result code 0 comes back; any other code ends in the
     // failed redirect.
     ArrayList skuList = new ArrayList(productList);
-    t2.h_2 params = new t2.h_2();
-    params.a = "subs";
-    params.b = skuList;
+    SkuDetailsParams params = new SkuDetailsParams();
+    params.skuType = "subs";
+    params.skuList = skuList;
     Log.i("PurchaseActivity", "querySkuDetailsAsync");
-    com.android.billingclient.api.a_2 responseCode = this.billingClient.H();
-    if (responseCode.a == 0) {
-      this.billingClient.K(params, this);
+    BillingResult responseCode = this.billingClient.checkSubscriptionsSupport();
+    if (responseCode.responseCode == 0) {
+      this.billingClient.querySkuDetails(params, this);
     } else {
       errorMessage = this.getResources().getString(R.string.purchase_subscription_payment_not_supported);
       Log.d("PurchaseActivity", "Subscription not Supported. ...");
@@ -515,7 +520,8 @@ public class PurchaseActivity extends Activity implements g_2, i_2, f_2, e_2 {
     n_2 instance = n_2.a();
     instance.e = true;
     // These fields are static and outlive an instance, so each start clears them before reading
-    // the URI. The URI scheme becomes the action; f() acts on "pay" and "restore".
+    // the URI. The URI scheme becomes the action; onQueryPurchasesResponse() acts on "pay" and
+    // "restore".
     successUri = null;
     checkUri = null;
     failedUri = null;
@@ -564,49 +570,49 @@ public class PurchaseActivity extends Activity implements g_2, i_2, f_2, e_2 {
       Log.d("DATA Bypass Check", String.valueOf(data.getQueryParameter("bypass_check")));
     }
 
-    this.billingClient = new t2.a_2(this, this);
-    this.billingClient.L(new t2.b_2() {
+    this.billingClient = new BillingClientImpl(this, this);
+    this.billingClient.startConnection(new BillingClientStateListener() {
       @Override
-      public final void a(@NonNull @NotNull com.android.billingclient.api.a_2 billingResult) {
-        int responseCode = billingResult.a;
+      public final void onBillingSetupFinished(@NonNull @NotNull BillingResult billingResult) {
+        int responseCode = billingResult.responseCode;
         if (responseCode == 0) {
-          if (!PurchaseActivity.this.billingClient.I()) {
+          if (!PurchaseActivity.this.billingClient.isReady()) {
             Log.e("PurchaseActivity", "BillingClient is not READY");
           } else {
             Log.e("PurchaseActivity", "BillingClient is READY");
             Log.d("PurchaseActivity", "BillingClient : SUBS");
             Log.d("PurchaseActivity", "queryPurchasesAsync");
-            t2.a_2 client = PurchaseActivity.this.billingClient;
-            v_2 logger;
-            com.android.billingclient.api.a_2 result;
+            BillingClientImpl client = PurchaseActivity.this.billingClient;
+            BillingLogger logger;
+            BillingResult result;
             int reason;
-            if (!client.I()) {
-              logger = client.f;
-              result = com.android.billingclient.api.b_2.j;
+            if (!client.isReady()) {
+              logger = client.logger;
+              result = BillingResults.SERVICE_DISCONNECTED;
               reason = 2;
             } else {
               // Query of the purchase history; its callback continues the flow
-              if (client.Q(new t2.n_2(client, PurchaseActivity.this), 30000L, new i0_2(client, PurchaseActivity.this), client.M()) != null) {
+              if (client.runAsync(new PurchaseHistoryQuery(client, PurchaseActivity.this), 30000L, new PurchaseHistoryQueryTimeout(client, PurchaseActivity.this), client.getHandler()) != null) {
                 return;
               }
 
-              result = client.O();
-              logger = client.f;
+              result = client.unavailableResult();
+              logger = client.logger;
               reason = 25;
             }
 
-            logger.a(h_2.h(reason, 11, result));
-            PurchaseActivity.this.e((List)null);
+            logger.logFailure(BillingLogRecord.failure(reason, 11, result));
+            PurchaseActivity.this.onPurchaseHistoryResponse(null);
           }
         } else {
-          PurchaseActivity.errorMessage = PurchaseActivity.this.getResources().getString(R.string.error) + billingResult.b + PurchaseActivity.this.getResources().getString(R.string.purchase_subscription_renew_purchase);
+          PurchaseActivity.errorMessage = PurchaseActivity.this.getResources().getString(R.string.error) + billingResult.debugMessage + PurchaseActivity.this.getResources().getString(R.string.purchase_subscription_renew_purchase);
           PurchaseActivity.this.redirectToFailedUri();
         }
 
       }
 
       @Override
-      public final void b() {
+      public final void onBillingServiceDisconnected() {
         PurchaseActivity.errorMessage = PurchaseActivity.this.getResources().getString(R.string.purchase_subscription_connection_error);
         PurchaseActivity.this.redirectToFailedUri();
       }
@@ -623,39 +629,39 @@ public class PurchaseActivity extends Activity implements g_2, i_2, f_2, e_2 {
       Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
     }
 
-    if (this.billingClient.I()) {
+    if (this.billingClient.isReady()) {
       Log.d("PurchaseActivity", "BillingClient can only be used once -- closing connection");
-      t2.a_2 billing = this.billingClient;
-      billing.f.b(h_2.i(12));
+      BillingClientImpl billing = this.billingClient;
+      billing.logger.logEvent(BillingLogRecord.event(12));
 
       try {
-        if (billing.d != null) {
-          billing.d.b();
+        if (billing.listenerHolder != null) {
+          billing.listenerHolder.clear();
         }
 
-        if (billing.m != null) {
-          q_2 conn = billing.m;
-          synchronized(conn.a) {
-            conn.c = null;
-            conn.b = true;
+        if (billing.serviceConnection != null) {
+          BillingServiceConnection conn = billing.serviceConnection;
+          synchronized(conn.lock) {
+            conn.stateListener = null;
+            conn.closed = true;
           }
         }
 
-        if (billing.m != null && billing.i != null) {
-          zzb.zzj("BillingClient", "Unbinding from service.");
-          billing.e.unbindService(billing.m);
-          billing.m = null;
+        if (billing.serviceConnection != null && billing.store != null) {
+          BillingHelper.logVerbose("BillingClient", "Unbinding from service.");
+          billing.context.unbindService(billing.serviceConnection);
+          billing.serviceConnection = null;
         }
 
-        billing.i = null;
-        if (billing.y != null) {
-          billing.y.shutdownNow();
-          billing.y = null;
+        billing.store = null;
+        if (billing.executor != null) {
+          billing.executor.shutdownNow();
+          billing.executor = null;
         }
       } catch (Exception e) {
-        zzb.zzl("BillingClient", "There was an exception while ending connection!", e);
+        BillingHelper.logWarn("BillingClient", "There was an exception while ending connection!", e);
       } finally {
-        billing.a = 3;
+        billing.connectionState = 3;
       }
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import com.android.billingclient.api.BillingClientImpl;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,10 +36,10 @@ public abstract class Harness {
   }
 
   /** Runs the main looper and the billing client's queries until both are quiet. */
-  static void settle(t2.a_2 client) throws Exception {
+  static void settle(BillingClientImpl client) throws Exception {
     for (int i = 0; i < 8; i++) {
       shadowOf(Looper.getMainLooper()).idle();
-      if (client != null && client.y != null && !client.y.isShutdown()) client.y.submit(() -> { }).get();
+      if (client != null && client.executor != null && !client.executor.isShutdown()) client.executor.submit(() -> { }).get();
     }
   }
 

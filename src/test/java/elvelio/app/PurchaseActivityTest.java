@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.util.Base64;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.a_2;
+import com.android.billingclient.api.BillingResult;
 import com.appsflyer.AppsFlyerLib;
 import java.util.List;
 import org.json.JSONObject;
@@ -58,8 +58,8 @@ public class PurchaseActivityTest extends Harness {
     assertEquals("p1", data.getString("product"));
     assertEquals("/check", data.getString("check_uri"));
     Purchase purchase = STORE.purchases().get(0);
-    assertEquals(purchase.a, data.getJSONObject("k").getString("receipt"));
-    assertEquals(purchase.b, data.getJSONObject("k").getString("signature"));
+    assertEquals(purchase.originalJson, data.getJSONObject("k").getString("receipt"));
+    assertEquals(purchase.signature, data.getJSONObject("k").getString("signature"));
     assertEquals(0, data.getJSONObject("k").getJSONArray("purchases").length());
     assertTrue(AppsFlyerLib.getInstance().events.get(0).startsWith("af_purchase"));
   }
@@ -82,20 +82,20 @@ public class PurchaseActivityTest extends Harness {
     Purchase owned = STORE.addPurchase("p1", "elvelio.app", 0);
     open(PAY + "p2");
     JSONObject data = sent(started().get(0), "check");
-    assertEquals(owned.a, data.getJSONObject("k").getJSONArray("purchases").getJSONObject(0).getString("receipt"));
+    assertEquals(owned.originalJson, data.getJSONObject("k").getJSONArray("purchases").getJSONObject(0).getString("receipt"));
   }
 
   @Test
   public void bypassUpdatesFromTheOwnedTokenByPeriodOrBuysTheSameProductAgain() throws Exception {
     STORE.addProduct("year", "P1Y", "59,99 €", 59990000);
     STORE.addProduct("month", "P1M", "9,99 €", 9990000);
-    String token = STORE.addPurchase("year", "elvelio.app", 0).c.getString("purchaseToken");
+    String token = STORE.addPurchase("year", "elvelio.app", 0).parsedJson.getString("purchaseToken");
     STORE.payNextFlow();
     open(PAY + "month&bypass_check=1");
     Intent flow = started().get(0);
     assertEquals(token, flow.getStringExtra("oldSkuPurchaseToken"));
     assertEquals(1, flow.getIntExtra("prorationMode", 0));
-    assertEquals("month", STORE.purchases().get(0).a().get(0));
+    assertEquals("month", STORE.purchases().get(0).getSkus().get(0));
     assertEquals(1, STORE.purchases().size());
     open(PAY + "year&bypass_check=1");
     assertEquals(5, started().get(0).getIntExtra("prorationMode", 0));
@@ -125,11 +125,11 @@ public class PurchaseActivityTest extends Harness {
     STORE.addProduct("p1", "P1M", "9,99 €", 9990000);
     open(PAY + "p1");
     assertEquals("Vous avez annulé l'achat.", endedWith("https://webapp.example/ko"));
-    open(PAY + "p1").b(new a_2(2, "down"), null);
+    open(PAY + "p1").onPurchasesUpdated(new BillingResult(2, "down"), null);
     assertEquals("Le service Google Play est indisponible.", endedWith("https://webapp.example/ko"));
-    open(PAY + "p1").b(new a_2(7, "owned"), null);
+    open(PAY + "p1").onPurchasesUpdated(new BillingResult(7, "owned"), null);
     assertEquals("Erreur 7 : merci de contacter le support.", endedWith("https://webapp.example/ko"));
-    open(PAY + "p1").billingClient.m.onServiceDisconnected(null);
+    open(PAY + "p1").billingClient.serviceConnection.onServiceDisconnected(null);
     assertEquals("Connexion à Google Play perdue.", endedWith("https://webapp.example/ko"));
     STORE.setupResponse = 3;
     open(PAY + "p1");
@@ -144,7 +144,7 @@ public class PurchaseActivityTest extends Harness {
   public void pendingPurchaseShowsTheInProgressToast() throws Exception {
     STORE.addProduct("p1", "P1M", "9,99 €", 9990000);
     PurchaseActivity activity = open(PAY + "p1");
-    activity.b(new a_2(0, ""), List.of(STORE.addPurchase("p1", "elvelio.app", 4)));
+    activity.onPurchasesUpdated(new BillingResult(0, ""), List.of(STORE.addPurchase("p1", "elvelio.app", 4)));
     assertEquals("Votre abonnement est en cours de traitement.", ShadowToast.getTextOfLatestToast());
   }
 }

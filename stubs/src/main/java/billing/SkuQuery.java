@@ -1,22 +1,7 @@
-// Stand-in for the SKU details params under the names LauncherActivity uses (t2.h_2).
+// Stand-in for the SKU details params under the names LauncherActivity uses.
 package billing;
 
-import java.util.ArrayList;
+import com.android.billingclient.api.SkuDetailsParams;
 
-public class SkuQuery extends t2.h_2 {
-  public String getSkuType() {
-    return a;
-  }
-
-  public void setSkuType(String type) {
-    a = type;
-  }
-
-  public ArrayList<?> getSkuList() {
-    return b;
-  }
-
-  public void setSkuList(ArrayList<?> list) {
-    b = list;
-  }
+public class SkuQuery extends SkuDetailsParams {
 }

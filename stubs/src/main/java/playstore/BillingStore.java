@@ -60,7 +60,7 @@ public final class BillingStore {
   public synchronized ArrayList<SkuDetails> details(String type, List<?> productIds) {
     ArrayList<SkuDetails> found = new ArrayList<>();
     for (SkuDetails details : products) {
-      if (type.equals(details.b.optString("type")) && productIds.contains(details.b.optString("productId"))) {
+      if (type.equals(details.parsedJson.optString("type")) && productIds.contains(details.parsedJson.optString("productId"))) {
         found.add(details);
       }
     }
@@ -79,7 +79,7 @@ public final class BillingStore {
   public synchronized Purchase flow(String productId, String oldToken, String packageName) {
     if (!nextFlowPaid) return null;
     nextFlowPaid = false;
-    if (oldToken != null) purchases.removeIf(p -> oldToken.equals(p.c.optString("purchaseToken")));
+    if (oldToken != null) purchases.removeIf(p -> oldToken.equals(p.parsedJson.optString("purchaseToken")));
     try {
       return addPurchase(productId, packageName, 0);
     } catch (Exception e) {

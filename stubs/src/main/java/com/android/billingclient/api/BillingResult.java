@@ -1,11 +1,12 @@
-// Stand-in for Play Billing's BillingResult: a response code (a) and its debug message (b).
+// Stand-in for Play Billing's BillingResult: a response code and its debug message.
 package com.android.billingclient.api;
 
 public class BillingResult {
-  public int a;
-  public String b;
+  public int responseCode;
+  public String debugMessage;
 
-  public int getResponseCode() {
-    return a;
+  public BillingResult(int responseCode, String debugMessage) {
+    this.responseCode = responseCode;
+    this.debugMessage = debugMessage;
   }
 }

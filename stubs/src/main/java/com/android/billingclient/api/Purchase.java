@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's Purchase: a = its JSON, b = its signature, c = the parsed JSON.
+// Stand-in for Play Billing's Purchase: its JSON, its signature and the parsed JSON.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
@@ -7,27 +7,27 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Purchase {
-  public final String a;
-  public final String b;
-  public final JSONObject c;
+  public final String originalJson;
+  public final String signature;
+  public final JSONObject parsedJson;
 
   public Purchase(String json, String signature) throws JSONException {
-    a = json;
-    b = signature;
-    c = new JSONObject(json);
+    originalJson = json;
+    this.signature = signature;
+    parsedJson = new JSONObject(json);
   }
 
   /** The product ids of this purchase. */
-  public ArrayList<String> a() {
+  public ArrayList<String> getSkus() {
     ArrayList<String> ids = new ArrayList<>();
-    JSONArray array = c.optJSONArray("productIds");
+    JSONArray array = parsedJson.optJSONArray("productIds");
     for (int i = 0; array != null && i < array.length(); i++) ids.add(array.optString(i));
-    if (array == null && c.has("productId")) ids.add(c.optString("productId"));
+    if (array == null && parsedJson.has("productId")) ids.add(parsedJson.optString("productId"));
     return ids;
   }
 
   @Override
   public String toString() {
-    return "Purchase. Json: " + a;
+    return "Purchase. Json: " + originalJson;
   }
 }

@@ -1,12 +1,12 @@
-// Stand-in for Play Billing's PurchaseHistoryRecord: a = its JSON, b = its signature.
+// Stand-in for Play Billing's PurchaseHistoryRecord: its JSON and its signature.
 package com.android.billingclient.api;
 
 public class PurchaseHistoryRecord {
-  public final String a;
-  public final String b;
+  public final String originalJson;
+  public final String signature;
 
   public PurchaseHistoryRecord(String json, String signature) {
-    a = json;
-    b = signature;
+    originalJson = json;
+    this.signature = signature;
   }
 }

@@ -1,20 +1,20 @@
-// Stand-in for Play Billing's SkuDetails: a = its JSON, b = the parsed JSON (productId, type, price, ...).
+// Stand-in for Play Billing's SkuDetails: its JSON and the parsed JSON (productId, type, price, ...).
 package com.android.billingclient.api;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SkuDetails {
-  public final String a;
-  public final JSONObject b;
+  public final String originalJson;
+  public final JSONObject parsedJson;
 
   public SkuDetails(String json) throws JSONException {
-    a = json;
-    b = new JSONObject(json);
+    originalJson = json;
+    parsedJson = new JSONObject(json);
   }
 
   @Override
   public String toString() {
-    return "SkuDetails: " + a;
+    return "SkuDetails: " + originalJson;
   }
 }
