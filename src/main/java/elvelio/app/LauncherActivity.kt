@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.media.AudioAttributes
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -20,6 +21,8 @@ import android.util.Log
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.Toast
+import androidx.browser.customtabs.CustomTabsCallback
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
 
 import billing.BillingConnection
@@ -129,7 +132,7 @@ open class LauncherActivity : BaseLauncherActivity(), PurchasesListener, SkuDeta
         }
 
         override fun onNavigationEvent(code: Int) {
-            if (code != 2) return
+            if (code != CustomTabsCallback.NAVIGATION_FINISHED) return
             if (!relationshipValidated) {
                 Log.d("PostMessageDemo", "Not starting PostMessage as validation didn't succeed.")
                 return
@@ -444,28 +447,28 @@ open class LauncherActivity : BaseLauncherActivity(), PurchasesListener, SkuDeta
     override fun launchTwa() {
         config = LauncherConfig.parse(this)
         // Create Custom Tabs Intent
-        val builder = ColorSchemeParams(
-            -1,
+        val colorSchemeParams = ColorSchemeParams(
+            Color.WHITE,
             null,
-            -1,
-            -1
+            Color.WHITE,
+            Color.WHITE
         )
 
-        val customTabsIntent = TwaIntentBuilder(getLaunchUrl())
-        val tabsIntentBuilder = customTabsIntent.tabsIntentBuilder
-        tabsIntentBuilder.defaultColors.toolbarColor = -1
-        tabsIntentBuilder.defaultColors.navigationBarColor = -1
-        tabsIntentBuilder.defaultColors.navigationBarDividerColor = -1
-        tabsIntentBuilder.intent.putExtra("androidx.browser.customtabs.extra.COLOR_SCHEME", 1)
-        customTabsIntent.setColorSchemeParams(1, builder)
-        customTabsIntent.displayMode = DisplayModes.defaultMode
-        customTabsIntent.screenOrientation = config!!.screenOrientation
+        val twaIntentBuilder = TwaIntentBuilder(getLaunchUrl())
+        val tabsIntentBuilder = twaIntentBuilder.tabsIntentBuilder
+        tabsIntentBuilder.defaultColors.toolbarColor = Color.WHITE
+        tabsIntentBuilder.defaultColors.navigationBarColor = Color.WHITE
+        tabsIntentBuilder.defaultColors.navigationBarDividerColor = Color.WHITE
+        tabsIntentBuilder.intent.putExtra(CustomTabsIntent.EXTRA_COLOR_SCHEME, CustomTabsIntent.COLOR_SCHEME_LIGHT)
+        twaIntentBuilder.setColorSchemeParams(CustomTabsIntent.COLOR_SCHEME_LIGHT, colorSchemeParams)
+        twaIntentBuilder.displayMode = DisplayModes.defaultMode
+        twaIntentBuilder.screenOrientation = config!!.screenOrientation
         config!!.additionalTrustedOrigins?.let {
-            customTabsIntent.additionalTrustedOrigins = it
+            twaIntentBuilder.additionalTrustedOrigins = it
         }
         val session = customTabsSession
         if (session != null) {
-            customTabsIntent.build(session).launchTrustedWebActivity(this)
+            twaIntentBuilder.build(session).launchTrustedWebActivity(this)
         } else {
             TabsClient.bindService(
                 this,
