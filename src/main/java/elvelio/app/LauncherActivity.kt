@@ -44,7 +44,6 @@ import com.google.gson.JsonIOException
 import crash.CrashLogger
 
 import customtabs.ColorSchemeParams
-import customtabs.TabsCallback
 import customtabs.TabsClient
 import customtabs.TabsSession
 
@@ -117,11 +116,11 @@ open class LauncherActivity : BaseLauncherActivity(), PurchasesListener, SkuDeta
     var splashDelayMillis: Int = 2000
     val priceData: HashMap<String, String> = HashMap()
 
-    val callback: TabsCallback = object : TabsCallback() {
+    val callback: CustomTabsCallback = object : CustomTabsCallback() {
         /**
          * Called when the message channel is ready.
          */
-        override fun onMessageChannelReady() {
+        override fun onMessageChannelReady(extras: Bundle?) {
             Log.d("PostMessageDemo", "Message channel ready.")
 
             // Send message using any payload.
@@ -131,7 +130,7 @@ open class LauncherActivity : BaseLauncherActivity(), PurchasesListener, SkuDeta
             Log.d("PostMessageDemo", "postMessage returned: $result")
         }
 
-        override fun onNavigationEvent(code: Int) {
+        override fun onNavigationEvent(code: Int, extras: Bundle?) {
             if (code != CustomTabsCallback.NAVIGATION_FINISHED) return
             if (!relationshipValidated) {
                 Log.d("PostMessageDemo", "Not starting PostMessage as validation didn't succeed.")
@@ -175,7 +174,7 @@ open class LauncherActivity : BaseLauncherActivity(), PurchasesListener, SkuDeta
             Log.d("PostMessageDemo", "Requested Post Message Channel: $startedChannel")
         }
 
-        override fun onPostMessage(message: String) {
+        override fun onPostMessage(message: String, extras: Bundle?) {
             //Do not show msg ACK
             if (message.contains("ACK")) {
                 return
@@ -237,7 +236,7 @@ open class LauncherActivity : BaseLauncherActivity(), PurchasesListener, SkuDeta
             }
         }
 
-        override fun onRelationshipValidationResult(requestedOrigin: Uri, result: Boolean) {
+        override fun onRelationshipValidationResult(relation: Int, requestedOrigin: Uri, result: Boolean, extras: Bundle?) {
             Log.d("PostMessageDemo", "Relationship result: $result")
             relationshipValidated = result
         }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.support.customtabs.ICustomTabsCallback;
 import android.support.customtabs.ICustomTabsService;
+import androidx.browser.customtabs.CustomTabsCallback;
 
 public class TabsClient {
   public static final String SERVICE_ACTION = "android.support.customtabs.action.CustomTabsService";
@@ -30,12 +31,12 @@ public class TabsClient {
   }
 
   /** Registers a callback binder with the service; the callback hears the browser on the main thread. */
-  public TabsSession newSession(TabsCallback callback) {
+  public TabsSession newSession(CustomTabsCallback callback) {
     Handler main = new Handler(Looper.getMainLooper());
     ICustomTabsCallback.Stub binder = new ICustomTabsCallback.Stub() {
       @Override
       public void onNavigationEvent(int navigationEvent, Bundle extras) {
-        main.post(() -> callback.onNavigationEvent(navigationEvent));
+        main.post(() -> callback.onNavigationEvent(navigationEvent, extras));
       }
 
       @Override
@@ -48,17 +49,17 @@ public class TabsClient {
 
       @Override
       public void onMessageChannelReady(Bundle extras) {
-        main.post(callback::onMessageChannelReady);
+        main.post(() -> callback.onMessageChannelReady(extras));
       }
 
       @Override
       public void onPostMessage(String message, Bundle extras) {
-        main.post(() -> callback.onPostMessage(message));
+        main.post(() -> callback.onPostMessage(message, extras));
       }
 
       @Override
       public void onRelationshipValidationResult(int relation, Uri origin, boolean result, Bundle extras) {
-        main.post(() -> callback.onRelationshipValidationResult(origin, result));
+        main.post(() -> callback.onRelationshipValidationResult(relation, origin, result, extras));
       }
     };
     try {
